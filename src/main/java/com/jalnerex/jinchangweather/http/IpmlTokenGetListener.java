@@ -1,0 +1,8 @@
+package com.jalnerex.jinchangweather.http;
+
+/**
+ * Token的监听器
+ */
+public interface IpmlTokenGetListener {
+    String getToken();
+}
