@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.jalnerex.jinchangweather.R;
 import com.jalnerex.jinchangweather.ui.activity.ChaXunActivity;
-import com.jalnerex.jinchangweather.ui.activity.ReYiActivity;
 import com.jalnerex.jinchangweather.ui.activity.XiaoShiWenDuActivity;
 import com.jalnerex.jinchangweather.utils.StatusBarUtil;
 
@@ -77,7 +76,7 @@ public class FragmentJiangShui extends Fragment implements View.OnClickListener 
                 getActivity().startActivity(intent);
                 break;
             case R.id.ll_renyi:
-                Intent intents = new Intent(getActivity(), ReYiActivity.class);
+                Intent intents = new Intent(getActivity(), ChaXunActivity.class);
                 intents.putExtra("name", "任意时段降水");
                 getActivity().startActivity(intents);
                 break;

@@ -1,0 +1,87 @@
+package com.jalnerex.jinchangweather.http;
+
+import android.content.Context;
+
+import com.jalnerex.jinchangweather.app.AppConstant;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit services of the app. API calls go to AppConstant.IP through an OkHttp
+ * client carrying TokenInterceptor; file downloads use a plain client so binary bodies are left
+ * untouched. Each Retrofit is built once, on first use.
+ */
+public class HttpUtils {
+    private static HttpUtils instance;
+    private Context context;
+    private Retrofit apiRetrofit;
+    private Retrofit downloadRetrofit;
+
+    public static synchronized HttpUtils getInstance() {
+        if (instance == null) {
+            instance = new HttpUtils();
+        }
+        return instance;
+    }
+
+    public void init(Context context, boolean debug) {
+        this.context = context;
+    }
+
+    public <T> T getIP(Class<T> clazz) {
+        return getApiRetrofit().create(clazz);
+    }
+
+    public <T> T getAppserver(Class<T> clazz) {
+        return getApiRetrofit().create(clazz);
+    }
+
+    public <T> T getCitySearchServer(Class<T> clazz) {
+        return getApiRetrofit().create(clazz);
+    }
+
+    public <T> T getFileDownLoadServer(Class<T> clazz) {
+        return getDownloadRetrofit().create(clazz);
+    }
+
+    private synchronized Retrofit getApiRetrofit() {
+        if (apiRetrofit == null) {
+            // TokenInterceptor keeps the body it read in a field, so each request gets its own
+            // instance; parallel requests would otherwise swap bodies.
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(new Interceptor() {
+                        @Override
+                        public Response intercept(Chain chain) throws IOException {
+                            return new TokenInterceptor().intercept(chain);
+                        }
+                    })
+                    .build();
+            apiRetrofit = build(client);
+        }
+        return apiRetrofit;
+    }
+
+    private synchronized Retrofit getDownloadRetrofit() {
+        if (downloadRetrofit == null) {
+            downloadRetrofit = build(new OkHttpClient());
+        }
+        return downloadRetrofit;
+    }
+
+    private Retrofit build(OkHttpClient client) {
+        return new Retrofit.Builder()
+                .baseUrl(AppConstant.IP)
+                .client(client)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}

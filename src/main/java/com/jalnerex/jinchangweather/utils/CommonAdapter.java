@@ -1,0 +1,49 @@
+package com.jalnerex.jinchangweather.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * ListView/GridView adapter over the caller's list (the same instance, so the caller changes it
+ * and calls notifyDataSetChanged). Rows are inflated from one layout and reused through
+ * ViewHolder.
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+    protected Context mContext;
+    protected List<T> mDatas;
+    protected int mLayoutId;
+
+    public CommonAdapter(Context context, List<T> datas, int layoutId) {
+        this.mContext = context;
+        this.mDatas = datas;
+        this.mLayoutId = layoutId;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mLayoutId);
+        convert(holder, getItem(position), position);
+        return holder.getConvertView();
+    }
+
+    public abstract void convert(ViewHolder holder, T item, int position);
+}

@@ -1,0 +1,20 @@
+// Stand-in for AMap's CameraUpdateFactory: builds camera changes for AMap.moveCamera.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate changeLatLng(LatLng target) {
+        return new CameraUpdate(target, null, null);
+    }
+
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(null, zoom, null);
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(null, null, position);
+    }
+}
