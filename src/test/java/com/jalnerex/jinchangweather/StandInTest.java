@@ -3,13 +3,16 @@ package com.jalnerex.jinchangweather;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import weatherserver.WeatherServer;
 
@@ -26,6 +32,7 @@ import weatherserver.WeatherServer;
  * setting sends every request of the app to it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInTest.DeviceGeocoder.class)
 public abstract class StandInTest {
     protected static WeatherServer server;
 
@@ -37,12 +44,14 @@ public abstract class StandInTest {
 
     @AfterClass
     public static void stopServer() {
+        DeviceGeocoder.addresses = Collections.emptyList();
         System.setProperty("http.proxyPort", "9");
         server.stop();
     }
 
     /** Plays the device's part: a location fix and the address the Geocoder gives for it. */
     public static void placeDevice(double lat, double lon, String province, String city, String district) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
@@ -57,14 +66,25 @@ public abstract class StandInTest {
         address.setAddressLine(0, province + city + district);
         address.setLatitude(lat);
         address.setLongitude(lon);
-        shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(address));
+        DeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** The device's geocoder: answers every fix with the address placeDevice gave. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+    }
+
+    /** Runs the main looper, its clock going on with the wait, until the condition holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -17,6 +17,8 @@ public class AMapLocationClient {
             LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};
     // Errors are reported late so a caller that restarts on every error does not spin.
     private static final long ERROR_DELAY_MS = 2000;
+    // A fix takes a moment on a device too.
+    private static final long FIX_DELAY_MS = 500;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -35,22 +37,18 @@ public class AMapLocationClient {
         this.option = option;
     }
 
-    /** Works on the next main-loop turn, so a listener set right after this call still gets the result. */
+    /** Works on the main loop a moment later, so a listener set right after this call still gets the result. */
     public void startLocation() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 final AMapLocation result = locate();
-                if (result.getErrorCode() == 0) {
-                    deliver(result);
-                } else {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            deliver(result);
-                        }
-                    }, ERROR_DELAY_MS);
-                }
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(result);
+                    }
+                }, result.getErrorCode() == 0 ? FIX_DELAY_MS : ERROR_DELAY_MS);
             }
         });
     }
