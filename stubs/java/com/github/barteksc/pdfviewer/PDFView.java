@@ -36,6 +36,11 @@ public class PDFView extends View {
         setBackgroundColor(Color.LTGRAY);
     }
 
+    /** Pages of the loaded file; 0 before a load or after a failed one. */
+    public int getPageCount() {
+        return pageCount;
+    }
+
     public Configurator fromFile(File file) {
         return new Configurator(file);
     }

@@ -1,10 +1,13 @@
 package com.jalnerex.jinchangweather.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jalnerex.jinchangweather.app.AppConstant;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -77,9 +80,18 @@ public class HttpUtils {
     }
 
     private Retrofit build(OkHttpClient client) {
+        final Handler main = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(AppConstant.IP)
                 .client(client)
+                // Call.enqueue callbacks run on the main thread, as Retrofit runs them on a
+                // device; on a plain JVM it would run them on OkHttp's threads.
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                })
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
