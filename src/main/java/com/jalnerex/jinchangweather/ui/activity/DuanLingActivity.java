@@ -150,14 +150,10 @@ public class DuanLingActivity extends BaseActivity implements
                                                 time.setText(timeStr);
                                                 JSONArray data = jobj.getJSONArray("实况数据");
                                                 if (data.length() > 0) {
-                                                    Type type = new TypeToken<List<WindBean.DataBean>>() {
-                                                    }.getType();
                                                     Gson gson = new Gson();
-                                                    List<WindBean.DataBean> lists = gson.fromJson(data.toString(), type);
-                                                    for (int i = 0; i < lists.size(); i++) {
-                                                        addWindowInfo(lists.get(i));
-                                                    }
-                                                    if (lists.size() == 0) {
+                                                    WindBean.DataBean lists = gson.fromJson(jobj.toString(), WindBean.DataBean.class);
+                                                    addWindowInfo(lists);
+                                                    if (lists.get实况数据().size() == 0) {
                                                         biaozhun();
                                                     }
                                                 }
@@ -283,6 +279,7 @@ public class DuanLingActivity extends BaseActivity implements
         diqiutitle = (View) findViewById(R.id.diqiutitle);
         bianjititle = (View) findViewById(R.id.bianjititle);
         yeerlayout = (LinearLayout) findViewById(R.id.bianji_layout);
+        layout = (RelativeLayout) findViewById(R.id.layout_mask);
         finsh1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -436,7 +433,6 @@ public class DuanLingActivity extends BaseActivity implements
                 yeerlayout.setVisibility(View.VISIBLE);
                 mapView.setVisibility(View.GONE);
                 biaoweilayout.setVisibility(View.GONE);
-                finsh1.setOnClickListener(this);
                 jiancelist.setFocusable(true);
                 break;
             case R.id.bianji:
