@@ -3,18 +3,24 @@ package com.jalnerex.jinchangweather.ui.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnerex.jinchangweather.R;
+import com.jalnerex.jinchangweather.bean.ShiKuangBean;
 import com.jalnerex.jinchangweather.ui.base.BaseActivity;
 import com.jalnerex.jinchangweather.utils.DebugUtil;
 import com.jalnerex.jinchangweather.utils.StatusBarUtil;
 import com.blankj.utilcode.utils.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.request.GetRequest;
+
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -65,7 +71,11 @@ public class JinChangActivity extends BaseActivity {
                         try {
                             JSONObject job = new JSONObject(s);
                             if (job.getInt("code") == 1) {
-
+                                List<ShiKuangBean.DataBean> data = new Gson().fromJson(s, ShiKuangBean.class).getData();
+                                if (data.size() > 0) {
+                                    Glide.with(JinChangActivity.this).load(data.get(0).getFileName()).placeholder(R.mipmap.quesheng).into((ImageView) findViewById(R.id.iv_content));
+                                    ((TextView) findViewById(R.id.tv_time)).setText(data.get(0).get发布时间());
+                                }
                             } else {
                                 ToastUtils.showShortToast(job.getString("msg"));
                             }

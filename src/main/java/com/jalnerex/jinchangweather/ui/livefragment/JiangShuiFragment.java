@@ -79,6 +79,7 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
     public void onPause() {
         // Stops the timer so play() is not driven while the fragment is paused.
         stopPlay();
+        iv_start_stop.setSelected(false);
         super.onPause();
     }
 

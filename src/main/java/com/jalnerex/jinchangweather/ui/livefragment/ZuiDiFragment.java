@@ -88,6 +88,7 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         // Stops the loop so no frame messages run while the fragment is paused.
         stopPlay();
+        iv_start_stop.setSelected(false);
         super.onPause();
     }
 

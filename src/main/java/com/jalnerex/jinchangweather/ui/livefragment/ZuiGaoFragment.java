@@ -74,6 +74,7 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
     public void onPause() {
         // Stops the message loop so frames are not posted to a fragment that is no longer visible.
         stopPlay();
+        iv_start_stop.setSelected(false);
         super.onPause();
     }
 

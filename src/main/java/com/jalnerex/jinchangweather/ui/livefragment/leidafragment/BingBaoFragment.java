@@ -78,6 +78,7 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         // Stops the 500 ms loop while the fragment is not in front.
         stopPlay();
+        iv_start_stop.setSelected(false);
         super.onPause();
     }
 

@@ -99,6 +99,7 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
         // Stops the timed loop so no further frame changes are posted while the fragment is
         // paused.
         stopPlay();
+        iv_start_stop.setSelected(false);
         super.onPause();
     }
 
@@ -433,8 +434,7 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_start_stop:
-                // The selected state of the button mirrors isPlaying. onPause stops playback
-                // without clearing this state.
+                // The selected state of the button mirrors isPlaying.
                 if (isPlaying) {
                     stopPlay();
                     iv_start_stop.setSelected(false);

@@ -76,6 +76,7 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         // Stops the handler loop so frames are not posted while the fragment is not visible.
         stopPlay();
+        iv_start_stop.setSelected(false);
         super.onPause();
     }
 

@@ -78,6 +78,7 @@ public class DiFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         stopPlay();
+        iv_start_stop.setSelected(false);
         super.onPause();
     }
 

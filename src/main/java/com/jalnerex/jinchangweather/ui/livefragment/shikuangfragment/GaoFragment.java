@@ -86,6 +86,7 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         // Stops the frame loop so no further messages reach play() after the fragment pauses.
         stopPlay();
+        iv_start_stop.setSelected(false);
         super.onPause();
     }
 

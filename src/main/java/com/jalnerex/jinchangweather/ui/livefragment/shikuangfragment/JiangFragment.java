@@ -81,6 +81,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
     public void onPause() {
         // Stops the playback loop so it does not keep posting frames while the fragment is paused.
         stopPlay();
+        iv_start_stop.setSelected(false);
         super.onPause();
     }
 
