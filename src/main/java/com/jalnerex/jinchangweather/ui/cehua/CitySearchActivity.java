@@ -356,11 +356,12 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cha_quxiao:
-                // Cancel clears the box and switches back to the grid. It does not reload the
-                // default list.
+                // Cancel clears the box and switches back to the grid. The default list is
+                // reloaded, because a search refilled the backing list the grid shares.
                 sousuo.setText(null);
                 grideview.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.GONE);
+                getTianjia();
                 break;
             default:
                 break;
