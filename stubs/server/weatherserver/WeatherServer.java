@@ -198,6 +198,9 @@ public class WeatherServer {
                 } catch (DateTimeParseException e) {
                     return fail("时间格式错误: " + s(p, "DDateTime"));
                 }
+                if (t.isAfter(now)) {
+                    return ok(none(t.format(HOUR)));
+                }
                 return ok(observations(t.format(HOUR), "2", st -> temp(st, t), s(p, "OrderBy")));
             }
             case "API_Temperature08_20":
@@ -207,6 +210,9 @@ public class WeatherServer {
                     d = LocalDate.parse(s(p, "DDate"), DAY);
                 } catch (DateTimeParseException e) {
                     return fail("日期格式错误: " + s(p, "DDate"));
+                }
+                if (d.isAfter(now.toLocalDate())) {
+                    return ok(none(d.format(DAY)));
                 }
                 String ele = s(p, "EleType");
                 if (name.equals("API_Wind")) {
@@ -494,6 +500,14 @@ public class WeatherServer {
             }
         }
         return null;
+    }
+
+    /** Nothing observed yet: a time after now has an empty 实况数据. */
+    private static JsonObject none(String time) {
+        JsonObject out = new JsonObject();
+        out.addProperty("时次", time);
+        out.add("实况数据", new JsonArray());
+        return out;
     }
 
     private static JsonObject ok(JsonElement data) {

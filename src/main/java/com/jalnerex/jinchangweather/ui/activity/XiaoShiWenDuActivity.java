@@ -310,7 +310,7 @@ public class XiaoShiWenDuActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                OkHttpUtils.getInstance().cancelTag(this);
+                OkHttpUtils.getInstance().cancelTag(XiaoShiWenDuActivity.this);
                 currTime = s.toString();
                 if(title.equals(titles[0])) {
                     Log.e("SLH","小时温度");
