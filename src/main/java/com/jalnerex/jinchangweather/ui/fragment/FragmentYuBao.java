@@ -255,7 +255,9 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
         yuBaoAadaper = new YuBaoAadaper(getActivity(), myLivingBeanList);
         recycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
-        recycler.addItemDecoration(new GridDivider(getActivity()));
+        if (recycler.getItemDecorationCount() == 0) {
+            recycler.addItemDecoration(new GridDivider(getActivity()));
+        }
         recycler.setAdapter(yuBaoAadaper);
         yuBaoAadaper.onclickItem(new YuBaoAadaper.Itemdianji() {
             @Override
@@ -686,13 +688,13 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
             tv_today_temperature.setText(myDayBean.getMaximumTemperature() + "/" + myDayBean.getMinimumTemperature() + "℃");
             tv_today_weather.setText(myDayBean.getPhenomenon_1());
 
-            String newUrl = UrlImgUtils.encodeUrl(listday.get(0).getIcon_2());
+            String newUrl = UrlImgUtils.encodeUrl(listday.get(0).getIcon_1());
 
             Glide.with(getActivity()).load(newUrl).placeholder(R.mipmap.icon_qihou).into(iv_today_weather);
             MyDayBean myDayBean1 = listday.get(1);
             tv_tomorrow_temperature.setText(myDayBean1.getMaximumTemperature() + "/" + myDayBean1.getMinimumTemperature() + "℃");
             tv_tomorrow_weather.setText(myDayBean1.getPhenomenon_1());
-            String newUrl1 = UrlImgUtils.encodeUrl(listday.get(1).getIcon_2());
+            String newUrl1 = UrlImgUtils.encodeUrl(listday.get(1).getIcon_1());
 
             Glide.with(getActivity()).load(newUrl1).placeholder(R.mipmap.icon_qihou).into(iv_tomorrow_weather);
         }

@@ -24,7 +24,7 @@ import com.jalnerex.jinchangweather.utils.DensityUtil;
 import com.jalnerex.jinchangweather.utils.StatusBarUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class FragmentYuBaoList extends BaseFragment implements View.OnClickListe
 
     private ViewPager viePagerYuBao;
     public BasePagerAdapter adapter;
-    public Map<String, Fragment> map = new HashMap<>();
+    public Map<String, Fragment> map = new LinkedHashMap<>();
     public List<Fragment> fragmentList = new ArrayList<>();
     public List<String> titleList = new ArrayList<>();
     private ImageView ivMenu;
