@@ -4,13 +4,14 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnerex.jinchangweather.R;
 import com.jalnerex.jinchangweather.ui.base.BaseActivity;
-import com.jalnerex.jinchangweather.ui.base.BasePagerAdapter;
 import com.jalnerex.jinchangweather.ui.livefragment.shikuangfragment.DiFragment;
 import com.jalnerex.jinchangweather.ui.livefragment.shikuangfragment.GaoFragment;
 import com.jalnerex.jinchangweather.ui.livefragment.shikuangfragment.JiangFragment;
@@ -48,7 +49,7 @@ public class ShiKuangActivity extends BaseActivity {
         list.add("高温");
         list.add("低温");
         viewPager.setScroll(false);//禁止用户手动滑动
-        viewPager.setAdapter(new BasePagerAdapter(getSupportFragmentManager(), fragments, list));
+        viewPager.setAdapter(new MyAdper(getSupportFragmentManager()));
         tablayout.setupWithViewPager(viewPager);
     }
 
@@ -70,5 +71,27 @@ public class ShiKuangActivity extends BaseActivity {
         });
 
         viewPager.setOffscreenPageLimit(2);
+    }
+
+    private class MyAdper extends FragmentPagerAdapter {
+
+        public MyAdper(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return list.get(position);
+        }
     }
 }
