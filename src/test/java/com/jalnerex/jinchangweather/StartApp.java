@@ -55,8 +55,12 @@ public class StartApp extends StandInTest {
             System.out.println("生活指数: " + texts(indices.getChildAt(i)));
         }
 
+        // The weather icons fade in from their placeholders once drawn: draw, let a moment pass, draw again.
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        long shown = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > shown);
         screen.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream("target/home.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
