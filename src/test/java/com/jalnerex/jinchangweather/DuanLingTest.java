@@ -60,14 +60,6 @@ public class DuanLingTest extends StandInTest {
         return out;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(DuanLingActivity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static ListView list(DuanLingActivity a) {
         return a.findViewById(R.id.jiance_listview);
     }

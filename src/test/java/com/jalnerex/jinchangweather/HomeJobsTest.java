@@ -132,10 +132,6 @@ public class HomeJobsTest extends StandInTest {
         return out;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog d, int id) {
         return text(d.getWindow().getDecorView(), id);
     }

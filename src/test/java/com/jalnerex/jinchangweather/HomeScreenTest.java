@@ -2,7 +2,6 @@ package com.jalnerex.jinchangweather;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,9 +21,5 @@ public class HomeScreenTest extends StandInTest {
         assertEquals("多云", text(activity, R.id.tv_weather));
         assertEquals("西风2级", text(activity, R.id.tv_wind_level));
         assertEquals("45优", text(activity, R.id.tv_air_qulity_level));
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnerex.jinchangweather.ui.activity.ShowKePuDetailsActivity;
 import com.jalnerex.jinchangweather.ui.fragment.FragmentKePu;
 import com.jalnerex.jinchangweather.ui.productactivity.ProFileActivity;
@@ -32,7 +31,6 @@ import com.jalnerex.jinchangweather.ui.productactivity.ShowPdfActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -51,19 +49,11 @@ import weatherserver.WeatherServer;
 
 /** 产品 and 科普 tabs (issue 8): product cards and lists, the PDF viewer, articles, ProFileActivity. */
 public class ProductKePuTest extends StandInTest {
-    private static final JsonObject DATA;
+    private static final JsonObject DATA = weatherData();
     private static final int[] CARDS = {R.id.ll_yuqing_kuaibao, R.id.ll_weinong_fuwu, R.id.ll_zhuanye_fuwu,
             R.id.ll_zhongyao_tianqi, R.id.ll_shehui_huodong, R.id.ll_jiejiari_fuwu, R.id.ll_qihou_gaikuang,
             R.id.ll_qixiang_zaihai, R.id.ll_qihou_yuce};
 
-    static {
-        try {
-            DATA = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/weather.json")),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     @Test
     public void nineCardsOpenProductListsWithTheirTitleAndFCode() {
@@ -202,19 +192,4 @@ public class ProductKePuTest extends StandInTest {
         throw new AssertionError("no FragmentKePu");
     }
 
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

@@ -15,14 +15,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnerex.jinchangweather.ui.activity.ChaXunActivity;
 import com.jalnerex.jinchangweather.ui.activity.XiaoShiWenDuActivity;
 import com.lzy.okhttputils.OkHttpUtils;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -47,11 +43,7 @@ public class QueryTabTest extends StandInTest {
     private static final int[] ROWS = {R.id.ll_guding, R.id.ll_renyi, R.id.ll_xiaoshi, R.id.ll_cha, R.id.ll_chaxun, R.id.ll_fengsu};
 
     static {
-        try {
-            DATA = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/weather.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+        DATA = weatherData();
         for (JsonElement e : DATA.getAsJsonArray("地区")) {
             if (!e.getAsJsonObject().get("PreID").getAsString().isEmpty()) {
                 STATIONS.add(e.getAsJsonObject());
@@ -178,18 +170,6 @@ public class QueryTabTest extends StandInTest {
         main.findViewById(R.id.ll_jianshui).performClick();
         main.findViewById(ROWS[i]).performClick();
         return start(shadowOf(main).getNextStartedActivity());
-    }
-
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View row(ListView list, int i) {

@@ -44,7 +44,6 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,10 +81,6 @@ public class ShiKuangTabTest extends StandInTest {
     private static boolean cached(String code, String name) {
         File f = new File(Environment.getExternalStorageDirectory(), "picture/" + code + "/" + name);
         return f.length() == new File("stubs/data/files/" + name).length() && BitmapFactory.decodeFile(f.getPath()) != null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void idleFor(long ms) {
@@ -220,8 +215,7 @@ public class ShiKuangTabTest extends StandInTest {
     public void emptyListShowsTheEmptyViewAndAFailureItsMsg() throws Exception {
         // the stand-in again on its port, with no frames for 2201 and no product 2202
         Path dir = Files.createTempDirectory("standin");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/weather.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = weatherData();
         data.getAsJsonObject("产品").getAsJsonObject("2201").add("文件", new JsonArray());
         data.getAsJsonObject("产品").remove("2202");
         Files.write(dir.resolve("weather.json"), data.toString().getBytes(StandardCharsets.UTF_8));

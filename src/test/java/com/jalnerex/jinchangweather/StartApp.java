@@ -68,10 +68,6 @@ public class StartApp extends StandInTest {
         System.out.println("截图: target/home.png");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString().trim();

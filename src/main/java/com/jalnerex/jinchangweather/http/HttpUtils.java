@@ -24,7 +24,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class HttpUtils {
     private static HttpUtils instance;
-    private Context context;
     private Retrofit apiRetrofit;
     private Retrofit downloadRetrofit;
 
@@ -35,8 +34,8 @@ public class HttpUtils {
         return instance;
     }
 
+    // The services need neither the context nor a debug switch: each is built on first use.
     public void init(Context context, boolean debug) {
-        this.context = context;
     }
 
     public <T> T getIP(Class<T> clazz) {
