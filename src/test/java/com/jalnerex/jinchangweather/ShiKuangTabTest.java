@@ -227,7 +227,9 @@ public class ShiKuangTabTest extends StandInTest {
             ViewPager pager = open(LiveActivity.class, "x").get().findViewById(R.id.pager);
             View empty = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
             View failed = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            // both replies in: the failure's toast, and the empty list's empty view
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                    && empty.findViewById(R.id.ll_empty_view).getVisibility() == View.VISIBLE);
             assertEquals("无此产品: 2202", ShadowToast.getTextOfLatestToast());
             for (View page : new View[]{empty, failed}) {
                 assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty_view).getVisibility());

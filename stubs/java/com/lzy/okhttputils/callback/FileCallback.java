@@ -21,7 +21,8 @@ public abstract class FileCallback extends AbsCallback<File> {
     @Override
     public File convert(Response response) throws Exception {
         File dir = new File(destDir);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        // Several downloads into one folder may race to create it: only a folder still missing fails.
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         File file = new File(dir, destFileName);
