@@ -120,9 +120,9 @@ public abstract class StandInTest {
         }
     }
 
-    /** Runs the main looper, its clock going on with the wait, until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock going on with the wait, until the condition holds, for at most thirty seconds: four forecast pages fill in about ten on two cores. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
