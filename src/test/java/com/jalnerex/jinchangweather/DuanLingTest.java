@@ -110,18 +110,26 @@ public class DuanLingTest extends StandInTest {
         assertEquals("民乐民乐县0.3", row(list(a), 8, R.id.tv_zan_name, R.id.tv_address, R.id.tv_name));
     }
 
-    @Test
-    public void periodPopupRequeriesChosenPeriod() {
-        DuanLingActivity a = open();
+    private static ListView choosePeriod(DuanLingActivity a, int i) {
         a.findViewById(R.id.img_time).performClick();
         ListView periods = popup().getContentView().findViewById(R.id.lv_chaxun_dialog_list);
+        periods.performItemClick(periods.getAdapter().getView(i, null, periods), i, i);
+        assertFalse(popup().isShowing());
+        return periods;
+    }
+
+    @Test
+    public void periodPopupRequeriesChosenPeriodAndDropsOldMarkers() {
+        DuanLingActivity a = open();
+        choosePeriod(a, 1);
+        waitFor(() -> isPeriod(text(a, R.id.time), 3));
+        assertEquals(RAIN_1H.size(), titles(a).size());
+
+        ListView periods = choosePeriod(a, 4);
         assertEquals(5, periods.getAdapter().getCount());
         assertEquals("24小时", row(periods, 4, R.id.tv_time));
-        periods.performItemClick(periods.getAdapter().getView(4, null, periods), 4, 4);
-        assertFalse(popup().isShowing());
-
         waitFor(() -> isPeriod(text(a, R.id.time), 24));
-        assertTrue(titles(a).containsAll(RAIN_24H));
+        assertEquals(RAIN_24H, titles(a));
         assertEquals("民乐民乐县6.8", row(list(a), 8, R.id.tv_zan_name, R.id.tv_address, R.id.tv_name));
     }
 
@@ -201,7 +209,7 @@ public class DuanLingTest extends StandInTest {
     }
 
     @Test
-    public void cityPopupListsCounties() {
+    public void cityPopupCentresChosenCountyAndClearsMaskWhenClosed() {
         DuanLingActivity a = open();
         a.findViewById(R.id.img_city).performClick();
         assertTrue(popup().isShowing());
@@ -213,6 +221,24 @@ public class DuanLingTest extends StandInTest {
             names.add(row(cities, i, R.id.tv_time));
         }
         assertEquals(Arrays.asList("金川区", "永昌县", "山丹县", "民乐县", "民勤县", "凉州区"), names);
+
+        cities.performItemClick(cities.getAdapter().getView(2, null, cities), 2, 2);
+        assertFalse(popup().isShowing());
+        assertEquals(38.78, map(a).getCameraPosition().target.latitude, 1e-9);
+        assertEquals(101.09, map(a).getCameraPosition().target.longitude, 1e-9);
+        assertEquals(RAIN_1H, titles(a));
+        assertMaskGoneAndPeriodsOpen(a);
+
+        a.findViewById(R.id.img_city).performClick();
+        popup().dismiss(); // a touch outside
+        assertMaskGoneAndPeriodsOpen(a);
+    }
+
+    private static void assertMaskGoneAndPeriodsOpen(DuanLingActivity a) {
+        assertEquals(View.GONE, a.findViewById(R.id.layout_mask).getVisibility());
+        a.findViewById(R.id.img_time).performClick();
+        assertTrue(popup().getContentView().findViewById(R.id.lv_chaxun_dialog_list) != null);
+        popup().dismiss();
     }
 
     @Test

@@ -418,7 +418,23 @@ public class DuanLingActivity extends BaseActivity implements
 
                 if (popupWindowHelper == null) {
                     popupWindowHelper = new PopupWindowHelper(popView);
+                    popupWindowHelper.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        public void onDismiss() {
+                            layout.setVisibility(View.GONE);
+                            img_time.setClickable(true);
+                        }
+                    });
                 }
+                poptwolistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        MyTianJianBean city = (MyTianJianBean) parent.getItemAtPosition(position);
+                        popupWindowHelper.dismiss();
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(
+                                Double.parseDouble(city.getTianWeidu()), Double.parseDouble(city.getTianJingdu()))));
+                        aMap.moveCamera(CameraUpdateFactory.zoomTo((float) 8.5));
+                    }
+                });
                 popupWindowHelper.setPopupView(popView);// 设置弹出窗口视图
                 popupWindowHelper.showAsPopUp(img_city);// 显示弹出窗口
                 layout.setVisibility(View.VISIBLE);
@@ -497,6 +513,7 @@ public class DuanLingActivity extends BaseActivity implements
                 currItme = position;
                 adapter.notifyDataSetChanged();
                 mPopupWindow.dismiss();
+                mapView.getMap().clear();
                 if (times.size() > position) {
                     get降水(times.get(position).getRainID());
                 }

@@ -27,4 +27,12 @@ public class PopupWindowHelper {
     public void showAsPopUp(View anchor) {
         popupWindow.showAsDropDown(anchor);
     }
+
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        popupWindow.setOnDismissListener(listener);
+    }
+
+    public void dismiss() {
+        popupWindow.dismiss();
+    }
 }
