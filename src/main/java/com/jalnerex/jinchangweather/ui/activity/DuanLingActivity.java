@@ -67,6 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -164,6 +165,7 @@ public class DuanLingActivity extends BaseActivity implements
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtils.showShortToast(e.getMessage());
                                     }
                                 }
 
@@ -347,6 +349,10 @@ public class DuanLingActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(this);
+        if (tianjiaSubscription != null) {
+            tianjiaSubscription.unsubscribe();
+        }
         mapView.onDestroy();// 重写此方法
     }
 
@@ -603,15 +609,17 @@ public class DuanLingActivity extends BaseActivity implements
         homePreIdParam = gson.toJson(preIdBean);
     }
 
+    private Subscription tianjiaSubscription;
+
     private void getTianjia() {
-        HttpClient.Builder.getCitySearchServer().getTianjia(homePreIdParam)
+        tianjiaSubscription = HttpClient.Builder.getCitySearchServer().getTianjia(homePreIdParam)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultSubscriber<List<TianJiaBean>>() {
                     @Override
                     public void onSuccess(List<TianJiaBean> tianJiaBeen) {
                         if (tianJiaBeen != null) {
-                            if (tianJiaBeen.size() > 1) {
+                            if (tianJiaBeen.size() > 0) {
                                 setTianjia(tianJiaBeen);
                             }
                         }
@@ -619,7 +627,7 @@ public class DuanLingActivity extends BaseActivity implements
 
                     @Override
                     public void _onError(String msg, int code) {
-
+                        ToastUtils.showShortToast(msg);
                     }
                 });
     }
@@ -680,6 +688,7 @@ public class DuanLingActivity extends BaseActivity implements
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showShortToast(e.getMessage());
                                 }
                             }
 

@@ -159,6 +159,7 @@ public class XiaoShiWenDuActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast(e.getMessage());
                         }
                     }
 
@@ -218,6 +219,7 @@ public class XiaoShiWenDuActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast(e.getMessage());
                         }
                     }
 
@@ -280,6 +282,7 @@ public class XiaoShiWenDuActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast(e.getMessage());
                         }
                     }
 

@@ -112,7 +112,7 @@ public class ProductActivity extends BaseActivity {
         OkHttpUtils.get(url + params)
                 .tag(this)
                 .headers("token", SPUtils.getString("key_token", ""))
-                .cacheKey("cacheKey")
+                .cacheKey("cacheKey" + FCode)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
                     @Override
