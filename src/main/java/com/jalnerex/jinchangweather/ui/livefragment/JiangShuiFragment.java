@@ -176,11 +176,11 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
             if (curPos <= lists2.size() - 1) {
                 String url = lists2.get(curPos).getFileName();
                 File file = new File(path, getNameFromUrl(url));
-                // A frame with no local file leaves the picture as it was.
+                // A frame with no local file is loaded by Glide from its URL.
                 if (file.exists()) {
                     Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    // A cached file that fails to decode is deleted and fetched again; the view
-                    // keeps the previous picture for this step and only the time label changes.
+                    // A cached file that fails to decode is deleted and fetched again; for this
+                    // step the picture is loaded by Glide from its URL.
                     if (isBadBitmap(bmp)) {
                         file.delete();
                         OkHttpUtils.get(url)
@@ -191,9 +191,12 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
 
                                     }
                                 });
+                        Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
                         iv_content.setImageBitmap(bmp);
                     }
+                } else {
+                    Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                 }
             } else {
                 // On wrap the first frame is loaded by Glide from its URL, not from the local
@@ -261,6 +264,7 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
                                         } else {
                                             Glide.with(getActivity()).load(shiKuangBean.getData().get(0).getFileName()).placeholder(R.mipmap.quesheng).into(iv_content);
                                         }
+                                        curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
                                             ShiKuangBean.DataBean bean = shiKuangBean.getData().get(i);
@@ -332,9 +336,12 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
 
                                             }
                                         });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         curPos = lists.size() - 1;
@@ -375,9 +382,12 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
 
                                             }
                                         });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         curPos = 0;

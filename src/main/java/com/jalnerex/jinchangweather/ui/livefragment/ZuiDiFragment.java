@@ -187,8 +187,8 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
             if (curPos <= lists2.size() - 1) {
                 String url = lists2.get(curPos).getFileName();
                 File file = new File(path, getNameFromUrl(url));
-                // A frame whose file is not cached yet leaves the old picture up, while the time
-                // label below still changes.
+                // A frame whose file is not cached yet, or does not decode, loads through Glide
+                // from its URL.
                 if (file.exists()) {
                     Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
                     if (isBadBitmap(bmp)) {
@@ -200,9 +200,12 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
                                     public void onSuccess(File file, Call call, Response response) {
                                     }
                                 });
+                        Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
                         iv_content.setImageBitmap(bmp);
                     }
+                } else {
+                    Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                 }
 
             } else {
@@ -270,6 +273,7 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             Glide.with(getActivity()).load(shiKuangBean.getData().get(0).getFileName()).placeholder(R.mipmap.quesheng).into(iv_content);
                                         }
+                                        curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
                                         // Prefetches every frame to disk so the arrows and the
                                         // loop can read them from path.
@@ -341,9 +345,12 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
                                             public void onSuccess(File file, Call call, Response response) {
                                             }
                                         });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
 
                     } else {
@@ -380,9 +387,12 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
                                             public void onSuccess(File file, Call call, Response response) {
                                             }
                                         });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
 
                     } else {

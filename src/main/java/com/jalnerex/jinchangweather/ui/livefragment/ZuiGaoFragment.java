@@ -189,9 +189,12 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
 
                                     }
                                 });
+                        Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
                         iv_content.setImageBitmap(bmp);
                     }
+                } else {
+                    Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                 }
             } else {
                 // Past the last item, playback wraps to index 0. That frame is loaded from its URL
@@ -265,6 +268,7 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
                                                     .placeholder(R.mipmap.quesheng)
                                                     .into(iv_content);
                                         }
+                                        curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
                                         // Every image is prefetched into path so that stepping and
                                         // playback can read frames from disk.
@@ -336,9 +340,12 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
 
                                             }
                                         });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         // The last item is loaded from its URL and saved to disk again, in the
@@ -384,9 +391,12 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
 
                                             }
                                         });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         curPos = 0;

@@ -178,9 +178,9 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
     public void play() {
         if (shiKuangBean != null) {
             List<ShiKuangBean.DataBean> lists2 = shiKuangBean.getData();
-            // Moves to the next frame. If the cached file is absent, the image stays as it was,
-            // but the time label below still moves on. A broken file is deleted and fetched again,
-            // and that tick shows nothing new.
+            // Moves to the next frame. If the cached file is absent, the image is loaded from its
+            // URL. A broken file is deleted and fetched again, and that tick loads the image from
+            // its URL too.
             curPos++;
             if (curPos <= lists2.size() - 1) {
                 String imgurl = lists2.get(curPos).getFileName();
@@ -196,9 +196,12 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
 
                             }
                         });
+                        Glide.with(getActivity()).load(imgurl).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
                         iv_content.setImageBitmap(bitmap);
                     }
+                } else {
+                    Glide.with(getActivity()).load(imgurl).placeholder(R.mipmap.quesheng).into(iv_content);
                 }
 
             } else {
@@ -266,6 +269,7 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             Glide.with(getActivity()).load(shiKuangBean.getData().get(0).getFileName()).placeholder(R.mipmap.quesheng).into(iv_content);
                                         }
+                                        curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
                                         // Prefetches every frame so that stepping and playback can
                                         // read them from disk.
@@ -344,9 +348,12 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
 
                                     }
                                 });
+                                Glide.with(getActivity()).load(imgurl).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bitmap);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(imgurl).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         curPos = lists.size() - 1;
@@ -384,9 +391,12 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
 
                                     }
                                 });
+                                Glide.with(getActivity()).load(imgurl).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bitmap);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(imgurl).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
 
                     } else {

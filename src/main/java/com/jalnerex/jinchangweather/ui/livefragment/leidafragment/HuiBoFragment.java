@@ -212,8 +212,8 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
             if (curPos <= lists2.size() - 1) {
                 String url = lists2.get(curPos).getFileName();
                 File file = new File(path, getNameFromUrl(url));
-                // When the file is missing, or was just deleted as unreadable, the image is not
-                // changed, but the time label below still advances.
+                // When the file is missing, or was just deleted as unreadable, the image is loaded
+                // from its URL.
                 if (file.exists()) {
                     Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
                     if (isBadBitmap(bmp)) {
@@ -225,9 +225,12 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
 
                             }
                         });
+                        Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
                         iv_content.setImageBitmap(bmp);
                     }
+                } else {
+                    Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                 }
             } else {
                 curPos = 0;
@@ -301,6 +304,7 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             Glide.with(getActivity()).load(shiKuangBean.getData().get(0).getFileName()).placeholder(R.mipmap.quesheng).into(iv_content);
                                         }
+                                        curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
                                         //将所有图片下载并保存到本地
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
@@ -373,9 +377,12 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
 
                                     }
                                 });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         curPos = lists.size() - 1;
@@ -414,9 +421,12 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
 
                                     }
                                 });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         curPos = 0;

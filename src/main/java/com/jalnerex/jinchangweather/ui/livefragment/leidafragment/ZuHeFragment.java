@@ -187,8 +187,8 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
             }else {
                 String url = lists2.get(curPos).getFileName();
                 File file=new File(path,getNameFromUrl(url));
-                // The shown image changes only when a cached copy decodes. An undecodable copy is
-                // deleted and fetched again for a later pass.
+                // The cached copy is shown when it decodes, otherwise the image from its URL. An
+                // undecodable copy is deleted and fetched again for a later pass.
                 if(file.exists()){
                     Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
                     if(isBadBitmap(bmp)){
@@ -199,10 +199,13 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
 
                             }
                         });
+                        Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     }else {
                         iv_content.setImageBitmap(bmp);
                     }
 
+                }else{
+                    Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                 }
 
             }
@@ -264,6 +267,7 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
                                             Glide.with(getActivity()).load(shiKuangBean.getData().get(0).getFileName() ).placeholder(R.mipmap.quesheng).into(iv_content);
 
                                         }
+                                        curPos=0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
 
                                         // Fills the cache folder so later steps can show frames
@@ -337,10 +341,13 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
 
                                     }
                                 });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             }else {
                                 iv_content.setImageBitmap(bmp);
                             }
 
+                        }else{
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
 
                     }else {
@@ -396,10 +403,13 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
 
                                     }
                                 });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             }else {
                                 iv_content.setImageBitmap(bmp);
                             }
 
+                        }else{
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
 
                     }

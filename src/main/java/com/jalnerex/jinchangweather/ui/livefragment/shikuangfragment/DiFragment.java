@@ -165,7 +165,7 @@ public class DiFragment extends Fragment implements View.OnClickListener {
         if(shiKuangBean != null) {
             List<ShiKuangBean.DataBean> lists2 = shiKuangBean.getData();
             // Past the last index the position wraps to 0; an index inside the range shows the
-            // cached file only when it decodes.
+            // cached file when it decodes, otherwise the image from its URL.
             curPos++;
             if (curPos <= lists2.size() - 1) {
                 String url = lists2.get(curPos).getFileName();
@@ -179,9 +179,12 @@ public class DiFragment extends Fragment implements View.OnClickListener {
                             public void onSuccess(File file, Call call, Response response) {
                             }
                         });
+                        Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
                         iv_content.setImageBitmap(bmp);
                     }
+                } else {
+                    Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                 }
             } else {
                 // On wrap-around the first frame is loaded through Glide from the URL and fetched
@@ -251,6 +254,7 @@ public class DiFragment extends Fragment implements View.OnClickListener {
                                                     .placeholder(R.mipmap.quesheng)
                                                     .into(iv_content);
                                         }
+                                        curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
                                         // Every frame is queued for download so that later steps
                                         // can read it from the local folder.
@@ -319,9 +323,12 @@ public class DiFragment extends Fragment implements View.OnClickListener {
                                     public void onSuccess(File file, Call call, Response response) {
                                     }
                                 });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         // Wraps to the last frame and loads it through Glide from the URL while it
@@ -361,9 +368,12 @@ public class DiFragment extends Fragment implements View.OnClickListener {
                                     public void onSuccess(File file, Call call, Response response) {
                                     }
                                 });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             }else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        }else{
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     }else{
                         curPos = 0;

@@ -210,9 +210,12 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
 
 
                                });
+                       Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                    } else {
                        iv_content.setImageBitmap(bmp);
                    }
+               } else {
+                   Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                }
            }else {
                // Wrapping to the first frame; e.g. with 5 frames, curPos 5 becomes 0.
@@ -282,6 +285,7 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
                                             Glide.with(getActivity()).load(shiKuangBean.getData().get(0).getFileName()).placeholder(R.mipmap.quesheng).into(iv_content);
 
                                         }
+                                        curPos=0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
                                         // Fetches every frame to disk up front so play() and the
                                         // arrow buttons can show them from the cache.
@@ -358,9 +362,12 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
 
 
                                        });
+                               Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                            } else {
                                iv_content.setImageBitmap(bmp);
                            }
+                       } else {
+                           Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                        }
                    }else {
                        // e.g. with 5 frames, curPos -1 becomes 4.
@@ -407,9 +414,12 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
 
 
                                         });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     }else {
                         curPos=0;

@@ -181,8 +181,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
     public void play() {
         if (shiKuangBean != null) {
             final List<ShiKuangBean.DataBean> lists2 = shiKuangBean.getData();
-            // If the file at the new position is missing or bad, the image stays as it was while
-            // the time label still moves to the new entry.
+            // If the file at the new position is missing or bad, the image is loaded from its URL.
             curPos++;
             if (curPos <= lists2.size() - 1) {
                 final String url = lists2.get(curPos).getFileName();
@@ -199,9 +198,12 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                     public void onSuccess(File response, Call call, Response response2) {
                                     }
                                 });
+                        Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
                         iv_content.setImageBitmap(bmp);
                     }
+                } else {
+                    Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                 }
             } else {
                 // Past the last frame, the position wraps to 0. That frame is loaded from the
@@ -269,6 +271,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                     } else {
                                         Glide.with(getActivity()).load(shiKuangBean.getData().get(0).getFileName()).placeholder(R.mipmap.quesheng).into(iv_content);
                                     }
+                                        curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
                                         //开始下载
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
@@ -340,9 +343,12 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                             public void onSuccess(File response, Call call, Response response2) {
                                             }
                                         });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         // Stepping back before index 0 wraps to the last entry, which is shown
@@ -386,9 +392,12 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                             public void onSuccess(File response, Call call, Response response2) {
                                             }
                                         });
+                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
                                 iv_content.setImageBitmap(bmp);
                             }
+                        } else {
+                            Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                         }
                     } else {
                         curPos = 0;
