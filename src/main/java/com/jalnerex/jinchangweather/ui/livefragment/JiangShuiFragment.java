@@ -266,6 +266,10 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
                                         }
                                         curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
+                                        // Playback started before the list arrived begins here.
+                                        if (isPlaying && !mHandler.hasMessages(1)) {
+                                            mHandler.sendEmptyMessageDelayed(1, 500);
+                                        }
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
                                             ShiKuangBean.DataBean bean = shiKuangBean.getData().get(i);
                                             downLoadPic(bean.getFileName());
@@ -282,9 +286,10 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
                                 }
                             }
                         } catch (JSONException e) {
-                            // A malformed body is only logged, and the views keep their previous
-                            // state.
+                            // A malformed body, or a failure without msg, shows the empty view.
                             e.printStackTrace();
+                            ll_empty_view.setVisibility(View.VISIBLE);
+                            rl_content.setVisibility(View.GONE);
                         }
                     }
 

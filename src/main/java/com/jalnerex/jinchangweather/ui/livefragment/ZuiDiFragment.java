@@ -275,6 +275,10 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
                                         }
                                         curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
+                                        // Playback started before the list arrived begins here.
+                                        if (isPlaying && !mHandler.hasMessages(1)) {
+                                            mHandler.sendEmptyMessageDelayed(1, 500);
+                                        }
                                         // Prefetches every frame to disk so the arrows and the
                                         // loop can read them from path.
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
@@ -293,6 +297,8 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_empty_view.setVisibility(View.VISIBLE);
+                            rl_content.setVisibility(View.GONE);
                         }
                     }
 

@@ -270,6 +270,10 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
                                         }
                                         curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
+                                        // Playback started before the list arrived begins here.
+                                        if (isPlaying && !mHandler.hasMessages(1)) {
+                                            mHandler.sendEmptyMessageDelayed(1, 500);
+                                        }
                                         // Every image is prefetched into path so that stepping and
                                         // playback can read frames from disk.
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
@@ -290,6 +294,8 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_empty_view.setVisibility(View.VISIBLE);
+                            rl_content.setVisibility(View.GONE);
                         }
                     }
 

@@ -271,6 +271,10 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
                                         }
                                         curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
+                                        // Playback started before the list arrived begins here.
+                                        if (isPlaying && !mHandler.hasMessages(1)) {
+                                            mHandler.sendEmptyMessageDelayed(1, 500);
+                                        }
                                         // Prefetches every frame so that stepping and playback can
                                         // read them from disk.
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
@@ -289,6 +293,8 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_empty_view.setVisibility(View.VISIBLE);
+                            rl_content.setVisibility(View.GONE);
                         }
                     }
 

@@ -273,8 +273,8 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
                         JSONObject job = null;
                         try {
                             job = new JSONObject(s);
-                            // With no "code" field, or on a JSON parse error, the views are left
-                            // as they were.
+                            // With no "code" field the views are left as they were; a JSON parse
+                            // error shows the empty view.
                             if (job.has("code")) {
                                 if (job.getInt("code") == 1) {
 
@@ -306,6 +306,10 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
                                         }
                                         curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
+                                        // Playback started before the list arrived begins here.
+                                        if (isPlaying && !mHandler.hasMessages(1)) {
+                                            mHandler.sendEmptyMessageDelayed(1, 500);
+                                        }
                                         //将所有图片下载并保存到本地
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
                                             ShiKuangBean.DataBean dataBean = shiKuangBean.getData().get(i);
@@ -325,6 +329,8 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_empty_view.setVisibility(View.VISIBLE);
+                            rl_content.setVisibility(View.GONE);
                         }
                     }
 

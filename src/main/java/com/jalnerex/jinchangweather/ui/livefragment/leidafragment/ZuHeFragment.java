@@ -269,6 +269,10 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
                                         }
                                         curPos=0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
+                                        // Playback started before the list arrived begins here.
+                                        if(isPlaying&&!mHandler.hasMessages(1)){
+                                            mHandler.sendEmptyMessageDelayed(1,500);
+                                        }
 
                                         // Fills the cache folder so later steps can show frames
                                         // from local files.
@@ -290,6 +294,8 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_empty_view.setVisibility(View.VISIBLE);
+                            rl_content.setVisibility(View.GONE);
                         }
                     }
 

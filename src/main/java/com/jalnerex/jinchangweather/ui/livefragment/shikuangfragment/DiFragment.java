@@ -256,6 +256,10 @@ public class DiFragment extends Fragment implements View.OnClickListener {
                                         }
                                         curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
+                                        // Playback started before the list arrived begins here.
+                                        if (isPlaying && !mHandler.hasMessages(1)) {
+                                            mHandler.sendEmptyMessageDelayed(1, 500);
+                                        }
                                         // Every frame is queued for download so that later steps
                                         // can read it from the local folder.
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
@@ -274,6 +278,8 @@ public class DiFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_empty_view.setVisibility(View.VISIBLE);
+                            rl_content.setVisibility(View.GONE);
                         }
                     }
 

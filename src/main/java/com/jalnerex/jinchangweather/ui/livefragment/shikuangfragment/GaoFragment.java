@@ -287,6 +287,10 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
                                         }
                                         curPos=0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
+                                        // Playback started before the list arrived begins here.
+                                        if(isPlaying&&!mHandler.hasMessages(1)){
+                                            mHandler.sendEmptyMessageDelayed(1,500);
+                                        }
                                         // Fetches every frame to disk up front so play() and the
                                         // arrow buttons can show them from the cache.
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
@@ -306,6 +310,8 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_empty_view.setVisibility(View.VISIBLE);
+                            rl_content.setVisibility(View.GONE);
                         }
 
                     }

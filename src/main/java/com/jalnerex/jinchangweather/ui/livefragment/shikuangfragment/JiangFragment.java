@@ -273,6 +273,10 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                     }
                                         curPos = 0;
                                         tv_time.setText(shiKuangBean.getData().get(0).get发布时间());
+                                        // Playback started before the list arrived begins here.
+                                        if (isPlaying && !mHandler.hasMessages(1)) {
+                                            mHandler.sendEmptyMessageDelayed(1, 500);
+                                        }
                                         //开始下载
                                         for (int i = 0; i < shiKuangBean.getData().size(); i++) {
                                             ShiKuangBean.DataBean bean = shiKuangBean.getData().get(i);
@@ -290,6 +294,8 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_empty_view.setVisibility(View.VISIBLE);
+                            rl_content.setVisibility(View.GONE);
                         }
                     }
 
