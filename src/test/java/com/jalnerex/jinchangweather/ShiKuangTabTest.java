@@ -3,6 +3,7 @@ package com.jalnerex.jinchangweather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,12 @@ public class ShiKuangTabTest extends StandInTest {
                 view.findViewById(R.id.iv_right).performClick();
                 assertEquals(code, f.get(1)[0], text(view, R.id.tv_time));
                 assertNotSame(code, shown, image.getDrawable());
+                // a step on to a cached frame before that load lands: the load does not cover it later
+                view.findViewById(R.id.iv_right).performClick();
+                Drawable next = image.getDrawable();
+                long end = System.currentTimeMillis() + 2000;
+                waitFor(() -> System.currentTimeMillis() > end);
+                assertSame(code, next, image.getDrawable());
             }
         }
     }

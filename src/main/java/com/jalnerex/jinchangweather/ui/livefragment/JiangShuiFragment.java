@@ -193,6 +193,7 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
                                 });
                         Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
+                        Glide.clear(iv_content);
                         iv_content.setImageBitmap(bmp);
                     }
                 } else {
@@ -343,6 +344,7 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {
@@ -389,6 +391,7 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {

@@ -202,6 +202,7 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
                                 });
                         Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
+                        Glide.clear(iv_content);
                         iv_content.setImageBitmap(bmp);
                     }
                 } else {
@@ -353,6 +354,7 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {
@@ -395,6 +397,7 @@ public class ZuiDiFragment extends Fragment implements View.OnClickListener {
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {

@@ -191,6 +191,7 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
                                 });
                         Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
+                        Glide.clear(iv_content);
                         iv_content.setImageBitmap(bmp);
                     }
                 } else {
@@ -348,6 +349,7 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {
@@ -399,6 +401,7 @@ public class ZuiGaoFragment extends BaseFragment implements View.OnClickListener
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {

@@ -198,6 +198,7 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
                         });
                         Glide.with(getActivity()).load(imgurl).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
+                        Glide.clear(iv_content);
                         iv_content.setImageBitmap(bitmap);
                     }
                 } else {
@@ -356,6 +357,7 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
                                 });
                                 Glide.with(getActivity()).load(imgurl).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bitmap);
                             }
                         } else {
@@ -399,6 +401,7 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
                                 });
                                 Glide.with(getActivity()).load(imgurl).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bitmap);
                             }
                         } else {

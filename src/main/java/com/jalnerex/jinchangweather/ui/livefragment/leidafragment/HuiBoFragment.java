@@ -227,6 +227,7 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
                         });
                         Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
+                        Glide.clear(iv_content);
                         iv_content.setImageBitmap(bmp);
                     }
                 } else {
@@ -385,6 +386,7 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
                                 });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {
@@ -429,6 +431,7 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
                                 });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {

@@ -201,6 +201,7 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
                         });
                         Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     }else {
+                        Glide.clear(iv_content);
                         iv_content.setImageBitmap(bmp);
                     }
 
@@ -349,6 +350,7 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
                                 });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             }else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
 
@@ -411,6 +413,7 @@ public class ZuHeFragment extends Fragment implements View.OnClickListener {
                                 });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             }else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
 

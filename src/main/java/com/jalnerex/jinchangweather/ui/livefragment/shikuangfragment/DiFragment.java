@@ -181,6 +181,7 @@ public class DiFragment extends Fragment implements View.OnClickListener {
                         });
                         Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
+                        Glide.clear(iv_content);
                         iv_content.setImageBitmap(bmp);
                     }
                 } else {
@@ -331,6 +332,7 @@ public class DiFragment extends Fragment implements View.OnClickListener {
                                 });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {
@@ -376,6 +378,7 @@ public class DiFragment extends Fragment implements View.OnClickListener {
                                 });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             }else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         }else{

@@ -212,6 +212,7 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
                                });
                        Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                    } else {
+                       Glide.clear(iv_content);
                        iv_content.setImageBitmap(bmp);
                    }
                } else {
@@ -370,6 +371,7 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
                                        });
                                Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                            } else {
+                               Glide.clear(iv_content);
                                iv_content.setImageBitmap(bmp);
                            }
                        } else {
@@ -422,6 +424,7 @@ public class GaoFragment extends Fragment implements View.OnClickListener {
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {

@@ -200,6 +200,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                 });
                         Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                     } else {
+                        Glide.clear(iv_content);
                         iv_content.setImageBitmap(bmp);
                     }
                 } else {
@@ -351,6 +352,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {
@@ -400,6 +402,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
                             } else {
+                                Glide.clear(iv_content);
                                 iv_content.setImageBitmap(bmp);
                             }
                         } else {
