@@ -187,38 +187,22 @@ public class ShiKuangTabTest extends StandInTest {
                 assertFalse(play.isSelected());
                 idleFor(1500);
                 assertEquals(f.get(0)[0], text(page, R.id.tv_time));
-            }
-        }
-    }
-
-    @Test
-    public void aRemadePageStepsOnFromItsFirstFrameAndAFrameWithoutFileLoadsFromItsUrl() throws Exception {
-        Object[][] screens = {{ShiKuangActivity.class, "2501", "2502", "2503"},
-                {LiveActivity.class, "2201", "2202", "2203"}, {LeiDaActivity.class, "2301", "2302", "2303"}};
-        for (Object[] s : screens) {
-            @SuppressWarnings("unchecked")
-            Activity activity = open((Class<? extends Activity>) s[0], "x").get();
-            FragmentPagerAdapter pages = (FragmentPagerAdapter) activity.<ViewPager>findViewById(R.id.pager).getAdapter();
-            for (int i = 0; i < 3; i++) {
-                String code = (String) s[i + 1];
-                Fragment page = pages.getItem(i);
-                waitFor(() -> text(page.getView(), R.id.tv_time).length() > 0);
-                page.getView().findViewById(R.id.iv_right).performClick();
                 // the page's view made anew, as a pager does with a page it lets go: the list loads again
-                page.getFragmentManager().beginTransaction().detach(page).commitNow();
-                page.getFragmentManager().beginTransaction().attach(page).commitNow();
-                View view = page.getView();
+                page.findViewById(R.id.iv_right).performClick();
+                Fragment fragment = pages.getItem(i);
+                fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+                fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+                View view = fragment.getView();
                 waitFor(() -> text(view, R.id.tv_time).length() > 0);
-                List<String[]> f = frames(code);
                 assertEquals(code, f.get(0)[0], text(view, R.id.tv_time));
                 waitFor(() -> f.stream().allMatch(x -> cached(code, x[1])));
                 // the next frame's file is gone: its picture comes from its url, the old one does not stay
                 assertTrue(new File(Environment.getExternalStorageDirectory(), "picture/" + code + "/" + f.get(1)[1]).delete());
                 ImageView image = view.findViewById(R.id.iv_content);
-                Drawable shown = image.getDrawable();
+                Drawable before = image.getDrawable();
                 view.findViewById(R.id.iv_right).performClick();
                 assertEquals(code, f.get(1)[0], text(view, R.id.tv_time));
-                assertNotSame(code, shown, image.getDrawable());
+                assertNotSame(code, before, image.getDrawable());
                 // a step on to a cached frame before that load lands: the load does not cover it later
                 view.findViewById(R.id.iv_right).performClick();
                 Drawable next = image.getDrawable();
