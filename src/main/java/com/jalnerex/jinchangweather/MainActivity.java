@@ -364,15 +364,18 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     Log.e("Amap", "location Error, ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
-                    // The client is set to one-shot mode, so each failed fix starts a new attempt
-                    // here; this repeats for as long as errors come back, and a null result ends
-                    // locating without a retry.
-                    mLocationClient.startLocation();
+                    // The client is set to one-shot mode, so a failed fix starts a new attempt
+                    // here, at most three times in a row; a null result ends locating without a
+                    // retry.
+                    if (locationRetries++ < 3) {
+                        mLocationClient.startLocation();
+                    }
                 }
             }
         }
     };
     private AMapLocationClientOption mLocationOption = null;
+    private int locationRetries = 0;
 
     /**
      * 设置一些amap的属性
@@ -434,10 +437,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {//如果当前侧滑状态，点击返回键，取消
+        if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.isDrawerOpen(GravityCompat.START)) {//如果当前侧滑状态，点击返回键，取消
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -549,7 +554,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 break;
             case R.id.ll_jianshui:
                 if (vpMain.getCurrentItem() != 2) {
-                    setShiKuangSelect();
+                    setJiangShuiSelect();
                     vpMain.setCurrentItem(2);
                 }
                 break;
@@ -621,9 +626,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onDestroy() {
-        // Unregisters so the bus no longer holds this activity after it is destroyed.
+        // Unregisters so the bus no longer holds this activity after it is destroyed, and ends
+        // locating.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mLocationClient.onDestroy();
     }
 
 }

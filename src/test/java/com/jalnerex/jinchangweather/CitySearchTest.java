@@ -21,10 +21,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalnerex.jinchangweather.bean.LocalParams;
 import com.jalnerex.jinchangweather.ui.cehua.CitySearchActivity;
+import com.jalnerex.jinchangweather.ui.cehua.MyChaBean;
 import com.jalnerex.jinchangweather.ui.shujuku.ForcastCityDataUtils;
 import com.jalnerex.jinchangweather.utils.SPUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -120,11 +123,33 @@ public class CitySearchTest extends StandInTest {
         assertEquals("", box.getText().toString());
         assertEquals(View.VISIBLE, grid(a).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+        // the grid kept its cities through the search: a tap before the reload adds the one shown
+        tap(grid(a), 2);
+        assertEquals("永昌县", ForcastCityDataUtils.getAllForcastCity().get(0).getCounty());
         waitFor(() -> grid(a).getAdapter().getCount() == 7);
         assertEquals("凉州区", text(grid(a), 6));
 
         a.findViewById(R.id.lyout_finsh).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void cityRecordsEqualByWholeCoordinatesAndTitleHashAlike() {
+        MyChaBean[] beans = new MyChaBean[2];
+        String[] rows = {"1 101.97 38.25 永昌", "2 101.5 38.9 永昌县"};
+        for (int i = 0; i < 2; i++) {
+            String[] r = rows[i].split(" ");
+            beans[i] = new MyChaBean();
+            beans[i].setChaID(r[0]);
+            beans[i].setChaStationNum(r[0]);
+            beans[i].setChaJingdu(r[1]);
+            beans[i].setChanWeidu(r[2]);
+            beans[i].setChaName(r[3]);
+            beans[i].setChaTitle("永昌县");
+        }
+        // one of the two equal records, and one never filled
+        assertEquals(beans[0], beans[1]);
+        assertEquals(2, new HashSet<>(Arrays.asList(beans[0], beans[1], new MyChaBean())).size());
     }
 
     @Test

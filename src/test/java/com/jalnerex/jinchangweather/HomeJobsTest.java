@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalnerex.jinchangweather.bean.LocalParams;
 import com.jalnerex.jinchangweather.ui.cehua.CitySearchActivity;
+import com.jalnerex.jinchangweather.ui.fragment.FragmentYuBao;
 import com.jalnerex.jinchangweather.ui.fragment.FragmentYuBaoList;
 import com.jalnerex.jinchangweather.ui.shujuku.ForcastCityDataUtils;
 import com.jalnerex.jinchangweather.utils.SPUtils;
@@ -256,6 +257,11 @@ public class HomeJobsTest extends StandInTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         waitFor(() -> "17".equals(temp.getText().toString()));
+
+        // a page given no district shows the located county
+        Fragment none = FragmentYuBao.getInstance(null, null);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, none).commitNow();
+        waitFor(() -> "17".equals(text(none.getView(), R.id.tv_temperaturre)));
     }
 
     @Test
@@ -299,6 +305,12 @@ public class HomeJobsTest extends StandInTest {
             traffic.findViewById(R.id.iv_close_dialog).performClick();
             assertFalse(traffic.isShowing());
         }
+        // the screen is left while a route loads: its reply no longer reaches the page
+        jc.findViewById(R.id.ll_traffic_1).performClick();
+        controller.pause().stop().destroy();
+        okhttp3.OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -426,7 +438,10 @@ public class HomeJobsTest extends StandInTest {
         assertEquals(new HashSet<>(list.fragmentList), new HashSet<>(list.getChildFragmentManager().getFragments()));
         assertEquals(3, ((ViewGroup) list.getView().findViewById(R.id.ll_dots)).getChildCount());
 
-        // back closes the open drawer, then leaves the screen; "+" opens city search
+        // a volume key is left to the system and the drawer stays; back closes the open drawer,
+        // then leaves the screen; "+" opens city search
+        assertTrue(drawerOpenAfterFrames(a));
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(drawerOpenAfterFrames(a));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -53,6 +53,12 @@ public class AMapLocationClient {
         });
     }
 
+    /** Ends locating: a result still on its way is dropped and the listener let go. */
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
     private void deliver(AMapLocation result) {
         if (listener != null) {
             listener.onLocationChanged(result);

@@ -6,12 +6,9 @@ import android.os.Looper;
 
 import com.jalnerex.jinchangweather.app.AppConstant;
 
-import java.io.IOException;
 import java.util.concurrent.Executor;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -56,15 +53,9 @@ public class HttpUtils {
 
     private synchronized Retrofit getApiRetrofit() {
         if (apiRetrofit == null) {
-            // TokenInterceptor keeps the body it read in a field, so each request gets its own
-            // instance; parallel requests would otherwise swap bodies.
+            // One TokenInterceptor serves every request: it keeps each call's body apart.
             OkHttpClient client = new OkHttpClient.Builder()
-                    .addInterceptor(new Interceptor() {
-                        @Override
-                        public Response intercept(Chain chain) throws IOException {
-                            return new TokenInterceptor().intercept(chain);
-                        }
-                    })
+                    .addInterceptor(new TokenInterceptor())
                     .build();
             apiRetrofit = build(client);
         }

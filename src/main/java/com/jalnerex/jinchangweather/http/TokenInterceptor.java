@@ -21,7 +21,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class TokenInterceptor implements Interceptor {
 
-    private String bodystring;
+    // Each call reads its own body: OkHttp runs a call's interceptors on one thread, and calls in
+    // parallel share this interceptor.
+    private final ThreadLocal<String> bodystring = new ThreadLocal<>();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -30,13 +32,13 @@ public class TokenInterceptor implements Interceptor {
         MediaType mediaType = response.body().contentType();
 
         if (isTokenExpired(response)) {
-            Request newRequest = chain.request().newBuilder().build();
+            Request newRequest = chain.request().newBuilder().header("token", getNewToken()).build();
             //使用新的Response
             return chain.proceed(newRequest);
         }
 
         return response.newBuilder()
-                .body(ResponseBody.create(mediaType, bodystring))
+                .body(ResponseBody.create(mediaType, bodystring.get()))
                 .build();
     }
 
@@ -44,9 +46,9 @@ public class TokenInterceptor implements Interceptor {
         //response body can be consumed only once.
         //如果这里使用response.body().string()，会关闭流，之后调用会抛出异常
         ResponseBody responseBody = response.body();
-        bodystring = responseBody.string();
+        bodystring.set(responseBody.string());
         Gson gson = new Gson();
-        BaseDataObject entry = gson.fromJson(bodystring, new TypeToken<BaseDataObject>() {
+        BaseDataObject entry = gson.fromJson(bodystring.get(), new TypeToken<BaseDataObject>() {
         }.getType());
 
         if (entry != null && (entry.getCode() == AppConstant.CODE_TOKEN_INVAILI || entry.getCode() == AppConstant.CODE_TOKEN_LOSS)) {

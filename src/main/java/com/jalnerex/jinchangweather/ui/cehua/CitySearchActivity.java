@@ -2,6 +2,7 @@ package com.jalnerex.jinchangweather.ui.cehua;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for adding a forecast city. The grid shows the default city list with the current
- * location first, and the list view shows search results. Both views read the same backing list.
+ * location first, and the list view shows search results. Each view keeps the list it was given.
  */
 public class CitySearchActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText sousuo;
@@ -70,8 +71,8 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
     private String homePreIdParam = "";
     private String homeCityNameParam = "";
     /**
-     * Backing list for whichever adapter setcha built last. Both click handlers index into it by
-     * position.
+     * Backing list of the adapter setcha built last. Each click handler reads the tapped entry
+     * from its own view's adapter.
      */
     private List<LocalParams> localParamsArrayList = new ArrayList<>();
     /**
@@ -160,16 +161,16 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
                 if (position == 0) {
                     // This cell is never added from here. If it is already saved, the user is
                     // offered a jump to it; otherwise the tap does nothing.
-                    LocalParams localParams = localParamsArrayList.get(position);
-                    if (ForcastCityDataUtils.isAddedForcastCity(localParamsArrayList.get(position))) {
+                    LocalParams localParams = (LocalParams) parent.getItemAtPosition(position);
+                    if (ForcastCityDataUtils.isAddedForcastCity(localParams)) {
                         showDialog("温馨提示", "该城市已经定制，是否跳转该城市", localParams);
                     }
                 } else {
                     // This check is not reached for a missing position. get() throws before null
                     // is tested, so this only skips null entries.
-                    if (localParamsArrayList.get(position) != null) {
-                        LocalParams localParams = localParamsArrayList.get(position);
-                        boolean addedForcastCity = ForcastCityDataUtils.isAddedForcastCity(localParamsArrayList.get(position));
+                    if (parent.getItemAtPosition(position) != null) {
+                        LocalParams localParams = (LocalParams) parent.getItemAtPosition(position);
+                        boolean addedForcastCity = ForcastCityDataUtils.isAddedForcastCity(localParams);
                         if (addedForcastCity) {
                             showDialog("温馨提示", "该城市已经定制，是否跳转该城市", localParams);
                         } else {
@@ -197,9 +198,9 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (localParamsArrayList.get(position) != null) {
-                    LocalParams localParams = localParamsArrayList.get(position);
-                    boolean addedForcastCity = ForcastCityDataUtils.isAddedForcastCity(localParamsArrayList.get(position));
+                if (parent.getItemAtPosition(position) != null) {
+                    LocalParams localParams = (LocalParams) parent.getItemAtPosition(position);
+                    boolean addedForcastCity = ForcastCityDataUtils.isAddedForcastCity(localParams);
                     if (addedForcastCity) {
                         showDialog("温馨提示", "该城市已经定制，是否跳转该城市", localParams);
                     } else {
@@ -356,8 +357,7 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cha_quxiao:
-                // Cancel clears the box and switches back to the grid. The default list is
-                // reloaded, because a search refilled the backing list the grid shares.
+                // Cancel clears the box and switches back to the grid, and reloads the default list.
                 sousuo.setText(null);
                 grideview.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.GONE);
@@ -366,6 +366,12 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     private void setChaXunparam() {
@@ -382,8 +388,8 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
 
     private void getChaxun() {
         // Same request shape as the default list, with {"CityName":...} appended to the search
-        // path.
-        OkHttpUtils.get(url_getSearchListCity + homeCityNameParam)//
+        // path, encoded so that the typed text stays within it.
+        OkHttpUtils.get(url_getSearchListCity + Uri.encode(homeCityNameParam))//
                 .tag(this)//
                 .cacheKey("cacheKey")//
                 .cacheMode(CacheMode.DEFAULT)
@@ -433,8 +439,8 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
      * no extra entry.
      */
     private void setcha(List<ChaBean> datas, boolean isAddCurrLocation) {
-        // Cleared first so stale entries from the other mode never stay behind.
-        localParamsArrayList.clear();
+        // A new list, so the adapter of the other view keeps its own entries.
+        localParamsArrayList = new ArrayList<>();
         if (isAddCurrLocation) {
             // Index 0 always exists in grid mode. It holds the saved "current_location" JSON, or a
             // blank LocalParams if nothing is saved, so server rows start at index 1.

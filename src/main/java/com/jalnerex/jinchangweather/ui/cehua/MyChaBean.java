@@ -97,14 +97,12 @@ public class MyChaBean implements Parcelable {
     }
 
 
+    // Hashes only what equals compares, so equal beans hash alike; a field never set counts as 0.
     @Override
     public int hashCode() {
-        int result = chaID.hashCode();
-        result = 31 * result + chaStationNum.hashCode();
-        result = 31 * result + chaTitle.hashCode();
-        result = 31 * result + chaName.hashCode();
-        result = 31 * result + chaJingdu.hashCode();
-        result = 31 * result + chanWeidu.hashCode();
+        int result = chaJingdu == null ? 0 : chaJingdu.split("\\.")[0].hashCode();
+        result = 31 * result + (chanWeidu == null ? 0 : chanWeidu.split("\\.")[0].hashCode());
+        result = 31 * result + (chaTitle == null ? 0 : chaTitle.hashCode());
         return result;
     }
 

@@ -145,15 +145,15 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
 
 
     private List<MyLivingBean> myLivingBeanList = new ArrayList<>();
-    public static ImageView iv_bg;
+    public ImageView iv_bg;
     @BindView(R.id.recycler)
     RecyclerView recycler;
 
 
     public static FragmentYuBao getInstance(LocalParams district, ImageView iv) {
         //通过bundle传值过去
-        iv_bg=iv;
         FragmentYuBao fragment = new FragmentYuBao();
+        fragment.iv_bg = iv;
         Bundle bundle = new Bundle();
         bundle.putSerializable("intent_key_district", district);
         fragment.setArguments(bundle);
@@ -364,7 +364,7 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
 
     private void initParam() {
 
-        if (TextUtils.isEmpty(localParams.getID()) && localParams == null) {
+        if (localParams == null || TextUtils.isEmpty(localParams.getID())) {
             localParams = ForcastCityDataUtils.getCurrLocation();
         }
 
@@ -413,7 +413,7 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
                                         wrapMLiveBean(liveBean);
                                         Log.e("SLH", "id"+localParams.getID());
 
-                                        if (localParams.getID() == null) {
+                                        if (localParams.getID() == null && iv_bg != null) {
                                             String weater = tvWeather.getText().toString();
 
                                             if (weater.contains("晴")){
@@ -937,7 +937,8 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
                         DebugUtil.error("traffic结果"+s);
                         BaseDataObject<Object> baseDataObject = new Gson().fromJson(s, BaseDataObject.class);
                         if (baseDataObject.getCode() == 1) {
-                            String obj = baseDataObject.getData().toString();
+                            // data is the route's array, or a string holding it
+                            String obj = baseDataObject.getData() instanceof String ? (String) baseDataObject.getData() : new Gson().toJson(baseDataObject.getData());
 
                             if (!TextUtils.isEmpty(obj.toString())) {
                                 Type type = new TypeToken<List<TrafficBean>>() {
@@ -952,7 +953,9 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
                                     dialogTraffic.place = trafficBean.get站名();
                                     dialogTraffics.add(dialogTraffic);
                                 }
-                                
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
 
                                 LayoutInflater inflater1 = getActivity().getLayoutInflater();
@@ -1186,7 +1189,7 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
-
+        OkHttpUtils.getInstance().cancelTag(this);
 
         super.onDestroy();
     }

@@ -204,6 +204,9 @@ public class FragmentYuBaoList extends BaseFragment implements View.OnClickListe
         if (titleList != null) {
             titleList.clear();
         }
+        if (map != null) {
+            map.clear();
+        }
         // The located area is always the first page, stored under the key "location". Saved cities
         // follow in the order they are stored.
         LocalParams localParams = ForcastCityDataUtils.getCurrLocation();
