@@ -38,7 +38,7 @@ public class YuBaoAadaper extends RecyclerView.Adapter<YuBaoAadaper.Holder> {
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = LayoutInflater.from(context).inflate(R.layout.item, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.item, parent, false);
         Holder holder = new Holder(v);
         return holder;
     }
