@@ -71,11 +71,6 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
     private String homePreIdParam = "";
     private String homeCityNameParam = "";
     /**
-     * Backing list of the adapter setcha built last. Each click handler reads the tapped entry
-     * from its own view's adapter.
-     */
-    private List<LocalParams> localParamsArrayList = new ArrayList<>();
-    /**
      * Shared by both dialog helpers, so only one of their dialogs can be open at a time.
      */
     private AlertDialog dialog_sign;
@@ -434,13 +429,13 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Rebuilds the shared list from server rows. With isAddCurrLocation the result goes to the
-     * grid with the current location at index 0; without it, the result goes to the list view with
-     * no extra entry.
+     * Builds a new list from server rows for one view's adapter. With isAddCurrLocation the list
+     * goes to the grid with the current location at index 0; without it, the list goes to the list
+     * view with no extra entry.
      */
     private void setcha(List<ChaBean> datas, boolean isAddCurrLocation) {
         // A new list, so the adapter of the other view keeps its own entries.
-        localParamsArrayList = new ArrayList<>();
+        List<LocalParams> localParamsArrayList = new ArrayList<>();
         if (isAddCurrLocation) {
             // Index 0 always exists in grid mode. It holds the saved "current_location" JSON, or a
             // blank LocalParams if nothing is saved, so server rows start at index 1.
