@@ -521,10 +521,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * Selected state is set on the layout, icon and label together so their selectors change as
      * one.
      */
-    private void viewSelect(boolean b, LinearLayout llView, ImageView ivView, TextView tvView) {
-        llView.setSelected(b);
-        ivView.setSelected(b);
-        tvView.setSelected(b);
+    private void viewSelect(boolean selected, LinearLayout llView, ImageView ivView, TextView tvView) {
+        llView.setSelected(selected);
+        ivView.setSelected(selected);
+        tvView.setSelected(selected);
     }
 
     @Override
