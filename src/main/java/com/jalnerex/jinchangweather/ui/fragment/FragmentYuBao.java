@@ -305,7 +305,7 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
                 zhishu.setText(myLivingBeanList.get(position).getIndexName());
                 dlg.show();
                 dlg.getWindow().setLayout(680, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
                 bt.setOnClickListener(new View.OnClickListener() {
@@ -706,7 +706,7 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
         /*
          * 设置 曲线类型。
          */
-        weatherView2.setLineType(1);
+        weatherView2.setLineType(WeatherView.LINE_TYPE_DISCOUNT);
 
         /*
          * 设置 折线宽度。
@@ -749,7 +749,7 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
         /*
          * 设置 曲线类型。
          */
-        weatherView.setLineType(1);
+        weatherView.setLineType(WeatherView.LINE_TYPE_DISCOUNT);
 
         /*
          * 设置 折线宽度。
@@ -853,7 +853,7 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
 
                 dlg.show();
                 dlg.getWindow().setLayout(630, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
                 bt.setOnClickListener(new View.OnClickListener() {
