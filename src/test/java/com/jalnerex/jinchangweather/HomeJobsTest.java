@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home screen jobs (issue 4) on the stand-in's data (stubs/data/weather.json); the device is in 金川区. */
+/** Home screen jobs on the stand-in's data (stubs/data/weather.json); the device is in 金川区. */
 public class HomeJobsTest extends StandInTest {
     private static final String FILES = "http://203.0.113.10:8008/files/";
     // ID, 市, 县, 经度, 纬度 as in weather.json; 无名县 is unknown to the service

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import weatherserver.WeatherServer;
 
-/** 产品 and 科普 tabs (issue 8): product cards and lists, the PDF viewer, articles, ProFileActivity. */
+/** 产品 and 科普 tabs: product cards and lists, the PDF viewer, articles, ProFileActivity. */
 public class ProductKePuTest extends StandInTest {
     private static final JsonObject DATA = weatherData();
     private static final int[] CARDS = {R.id.ll_yuqing_kuaibao, R.id.ll_weinong_fuwu, R.id.ll_zhuanye_fuwu,

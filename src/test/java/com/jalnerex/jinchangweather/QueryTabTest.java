@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 查询 tab (issue 7): the six rows, ChaXunActivity and XiaoShiWenDuActivity against the stand-in. */
+/** 查询 tab: the six rows, ChaXunActivity and XiaoShiWenDuActivity against the stand-in. */
 public class QueryTabTest extends StandInTest {
     private static final JsonObject DATA;
     private static final List<JsonObject> STATIONS = new ArrayList<>();
@@ -119,7 +119,7 @@ public class QueryTabTest extends StandInTest {
                 a.findViewById(R.id.shiduan_zengjia).performClick();
             }
             assertEquals((hourly ? now.plusHours(1) : now.plusDays(1)).format(f), text(a, R.id.cha_shiduan));
-            // all answers in (S8: an earlier one must not fill the list under the newer label)
+            // all answers in: an earlier one must not fill the list under the newer label
             Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
             waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
