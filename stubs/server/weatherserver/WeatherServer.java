@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -87,9 +88,9 @@ public class WeatherServer {
             if (path.startsWith("/files/")) {
                 Path f = files.resolve(path.substring(7)).normalize();
                 if (f.startsWith(files) && Files.isRegularFile(f)) {
-                    send(ex, 200, f.toString().endsWith(".pdf") ? "application/pdf" : "image/png", Files.readAllBytes(f));
+                    send(ex, HttpURLConnection.HTTP_OK, f.toString().endsWith(".pdf") ? "application/pdf" : "image/png", Files.readAllBytes(f));
                 } else {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
                 return;
             }
@@ -111,9 +112,9 @@ public class WeatherServer {
                 answer = p == null ? fail("参数格式错误") : answer(slash < 0 ? rest : rest.substring(0, slash), p, "http://" + host + "/files/");
             }
             if (answer == null) {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json;charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json;charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             ex.close();
