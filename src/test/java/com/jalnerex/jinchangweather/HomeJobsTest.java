@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -359,7 +360,7 @@ public class HomeJobsTest extends StandInTest {
             assertEquals(temps[p], labels.toString().trim());
             // day and night lines in the colour and width FragmentYuBao sets
             assertEquals(2, drawn.getPathPaintHistoryCount());
-            assertEquals(0xFFFFFFFF, drawn.getDrawnPathPaint(1).getColor());
+            assertEquals(Color.WHITE, drawn.getDrawnPathPaint(1).getColor());
             assertEquals(6f, drawn.getDrawnPathPaint(1).getStrokeWidth(), 0);
         }
         // 金川区's fourth day: 阴 by day, 小雨 at night, with their icons
