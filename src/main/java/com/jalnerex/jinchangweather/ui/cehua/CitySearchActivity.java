@@ -312,10 +312,10 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
                         DebugUtil.error("默认列表" + s);
                         try {
                             JSONObject job = new JSONObject(s);
-                            int i = job.getInt("code");
+                            int code = job.getInt("code");
                             // A code of 1 means success. Any other code shows the server's "msg"
                             // as a toast.
-                            if (i == 1) {
+                            if (code == 1) {
                                 JSONArray jrr = job.getJSONArray("data");
                                 // An empty data array leaves the current list and adapter as they
                                 // were, because setcha is not called.
@@ -370,11 +370,11 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setChaXunparam() {
-        initPreIdParam();
+        initCityNameParam();
         getChaxun();
     }
 
-    private void initPreIdParam() {
+    private void initCityNameParam() {
         ChuaXunBean chuaXunBean = new ChuaXunBean();
         // The text is trimmed first, so input made only of spaces sends an empty CityName.
         chuaXunBean.setCityName(sousuo.getText().toString().trim());
@@ -394,8 +394,8 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
                         DebugUtil.error("getChaxun" + s);
                         try {
                             JSONObject job = new JSONObject(s);
-                            int i = job.getInt("code");
-                            if (i == 1) {
+                            int code = job.getInt("code");
+                            if (code == 1) {
                                 JSONArray jrr = job.getJSONArray("data");
                                 // No results keeps the previous entries on screen.
                                 if (jrr.length() > 0) {
@@ -439,9 +439,9 @@ public class CitySearchActivity extends AppCompatActivity implements View.OnClic
         if (isAddCurrLocation) {
             // Index 0 always exists in grid mode. It holds the saved "current_location" JSON, or a
             // blank LocalParams if nothing is saved, so server rows start at index 1.
-            String string1 = SPUtils.getString("current_location", "");
-            if (!TextUtils.isEmpty(string1)) {
-                LocalParams localParams = new Gson().fromJson(string1, LocalParams.class);
+            String currentLocationJson = SPUtils.getString("current_location", "");
+            if (!TextUtils.isEmpty(currentLocationJson)) {
+                LocalParams localParams = new Gson().fromJson(currentLocationJson, LocalParams.class);
                 localParamsArrayList.add(localParams);
             } else {
                 LocalParams localParams = new LocalParams();
