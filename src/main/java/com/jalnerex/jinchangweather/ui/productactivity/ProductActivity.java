@@ -88,11 +88,11 @@ public class ProductActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes mList directly. This holds because the adapter is backed by
                 // mList and the list view has no header rows.
-                ProductNew.DataBean pos = mList.get(position);
+                ProductNew.DataBean product = mList.get(position);
 
                 Intent intent = new Intent(ProductActivity.this, ShowPdfActivity.class);
-                intent.putExtra("intent_key_pdf_url", pos.getFileName());
-                intent.putExtra("cha", pos.get标题());
+                intent.putExtra("intent_key_pdf_url", product.getFileName());
+                intent.putExtra("cha", product.get标题());
                 startActivity(intent);
 
 
