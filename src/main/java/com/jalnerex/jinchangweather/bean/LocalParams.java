@@ -146,7 +146,7 @@ public class LocalParams implements Serializable {
         }
         try {
             double d = Double.parseDouble(value.trim());
-            return Double.isNaN(d) || Double.isInfinite(d) ? value : (Object) (long) d;
+            return Double.isNaN(d) || Double.isInfinite(d) ? value : (long) d;
         } catch (NumberFormatException e) {
             return value;
         }
