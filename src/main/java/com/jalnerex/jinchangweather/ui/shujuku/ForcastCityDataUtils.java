@@ -28,9 +28,9 @@ public class ForcastCityDataUtils {
         String result = SPUtils.getString("key_all_forcast_city", "");
         // When nothing has been stored, the result is an empty list rather than null.
         if (!TextUtils.isEmpty(result)) {
-            List<LocalParams> mRoot = new Gson().fromJson(result, new TypeToken<List<LocalParams>>() {
+            List<LocalParams> savedCities = new Gson().fromJson(result, new TypeToken<List<LocalParams>>() {
             }.getType());
-            allForcast.addAll(mRoot);
+            allForcast.addAll(savedCities);
         }
         return allForcast;
     }
@@ -98,16 +98,16 @@ public class ForcastCityDataUtils {
         Log.e("SLH", "allForcastCityJson" + s1);
         // With nothing stored, Gson returns null for the empty string, and the null check below
         // turns that into a false result.
-        List<LocalParams> mRoot = gson.fromJson(result, new TypeToken<List<LocalParams>>() {
+        List<LocalParams> savedCities = gson.fromJson(result, new TypeToken<List<LocalParams>>() {
         }.getType());
 
-        if (mRoot!=null){
+        if (savedCities!=null){
             Log.e("SLH", "delete"+new Gson().toJson(city)    );
-            if (mRoot.contains(city)) {
+            if (savedCities.contains(city)) {
                 // remove(Object) drops only the first equal entry. addForcastCity keeps entries
                 // unique, so one removal is enough.
-                mRoot.remove(city);
-                String s = gson.toJson(mRoot);
+                savedCities.remove(city);
+                String s = gson.toJson(savedCities);
                 SPUtils.putString("key_all_forcast_city", s);
                 isDeleted = true;
             }
