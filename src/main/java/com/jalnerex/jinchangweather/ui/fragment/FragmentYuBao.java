@@ -883,10 +883,10 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
             }
         });
 
-        TextView view1;
-        TextView view2;
-        view1 = (TextView) v.findViewById(R.id.tv_start_place);
-        view2 = (TextView) v.findViewById(R.id.tv_end_place);
+        TextView tvStartPlace;
+        TextView tvEndPlace;
+        tvStartPlace = (TextView) v.findViewById(R.id.tv_start_place);
+        tvEndPlace = (TextView) v.findViewById(R.id.tv_end_place);
 
         RecyclerView recycler_view = (RecyclerView) v.findViewById(R.id.traffic_re_list);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -1048,7 +1048,7 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
 
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(this.llTodayTomorrow.getLayoutParams());
 
-            params.setMargins(params.leftMargin, sceneHeight - y - bottombarHeight - llTodayTomorrowMeasuredHeight+setNavigationBarHeighe(getContext()), params.rightMargin, 0);
+            params.setMargins(params.leftMargin, sceneHeight - y - bottombarHeight - llTodayTomorrowMeasuredHeight+getNavigationBarHeight(getContext()), params.rightMargin, 0);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(params);
 
@@ -1066,7 +1066,7 @@ public class FragmentYuBao extends BaseFragment implements View.OnClickListener 
     /**
      * 获取底部虚拟按键高度
      */
-    public static int setNavigationBarHeighe(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         int result = 0;
         if (hasNavBar(context)) {
             Resources res = context.getResources();
