@@ -130,7 +130,7 @@ public class ChaXunActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void get降水类型() {
-        GetRequest request = (GetRequest) OkHttpUtils
+        GetRequest request = OkHttpUtils
                 .get(url_rain_type)
                 .tag(this)
                 .headers("token", SPUtils.getString("key_token", ""))
@@ -181,7 +181,7 @@ public class ChaXunActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        GetRequest request = (GetRequest) OkHttpUtils
+        GetRequest request = OkHttpUtils
                 .get(url_rain_1 + job.toString())
                 .tag(this)
                 .headers("token", SPUtils.getString("key_token", ""))

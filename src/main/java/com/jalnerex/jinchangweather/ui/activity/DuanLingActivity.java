@@ -278,8 +278,8 @@ public class DuanLingActivity extends BaseActivity implements
         tvAppBarTop1.setText(title);
         diqiu = (ImageView) findViewById(R.id.diqiu);
         bianji = (ImageView) findViewById(R.id.bianji);
-        diqiutitle = (View) findViewById(R.id.diqiutitle);
-        bianjititle = (View) findViewById(R.id.bianjititle);
+        diqiutitle = findViewById(R.id.diqiutitle);
+        bianjititle = findViewById(R.id.bianjititle);
         yeerlayout = (LinearLayout) findViewById(R.id.bianji_layout);
         layout = (RelativeLayout) findViewById(R.id.layout_mask);
         finsh1.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.GetRequest;
 
 import java.util.List;
 
@@ -57,11 +56,11 @@ public class JinChangActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((GetRequest) OkHttpUtils
+        OkHttpUtils
                 .get(url + job.toString())
                 .tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT))
+                .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
