@@ -152,9 +152,9 @@ public class DuanLingActivity extends BaseActivity implements
                                                 JSONArray data = jobj.getJSONArray("实况数据");
                                                 if (data.length() > 0) {
                                                     Gson gson = new Gson();
-                                                    WindBean.DataBean lists = gson.fromJson(jobj.toString(), WindBean.DataBean.class);
-                                                    addWindowInfo(lists);
-                                                    if (lists.get实况数据().size() == 0) {
+                                                    WindBean.DataBean dataBean = gson.fromJson(jobj.toString(), WindBean.DataBean.class);
+                                                    addWindowInfo(dataBean);
+                                                    if (dataBean.get实况数据().size() == 0) {
                                                         biaozhun();
                                                     }
                                                 }
