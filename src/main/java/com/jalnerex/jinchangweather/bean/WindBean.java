@@ -13,18 +13,18 @@ public class WindBean extends BaseDataObject<WindBean.DataBean> {
     public static class DataBean {
 
         private String 时次;
-        private List<u5b9eu51b5u6570u636eBean> 实况数据;
+        private List<实况数据Bean> 实况数据;
 
         public String get时次() {
             return 时次;
         }
 
-        public List<u5b9eu51b5u6570u636eBean> get实况数据() {
+        public List<实况数据Bean> get实况数据() {
             return 实况数据;
         }
 
-        // One station of 实况数据 (the name is the escaped form of 实况数据Bean).
-        public static class u5b9eu51b5u6570u636eBean extends JianCeBean.ObservationDataBean {
+        // One station of 实况数据.
+        public static class 实况数据Bean extends JianCeBean.ObservationDataBean {
         }
     }
 }

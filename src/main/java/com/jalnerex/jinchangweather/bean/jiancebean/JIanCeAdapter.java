@@ -15,14 +15,14 @@ import java.util.List;
  * Station rows of the 短临监测 list mode: station name, county and value, filled like the
  * ChaXunActivity rows (yellow name and value, alternating row colours).
  */
-public class JIanCeAdapter extends CommonAdapter<WindBean.DataBean.u5b9eu51b5u6570u636eBean> {
+public class JIanCeAdapter extends CommonAdapter<WindBean.DataBean.实况数据Bean> {
 
-    public JIanCeAdapter(Context context, List<WindBean.DataBean.u5b9eu51b5u6570u636eBean> list) {
+    public JIanCeAdapter(Context context, List<WindBean.DataBean.实况数据Bean> list) {
         super(context, list, R.layout.header_item_layout);
     }
 
     @Override
-    public void convert(ViewHolder holder, WindBean.DataBean.u5b9eu51b5u6570u636eBean item, int position) {
+    public void convert(ViewHolder holder, WindBean.DataBean.实况数据Bean item, int position) {
         int yellow = mContext.getResources().getColor(R.color.yellow);
         TextView tv_zan_name = holder.getView(R.id.tv_zan_name);
         TextView tv_name = holder.getView(R.id.tv_name);

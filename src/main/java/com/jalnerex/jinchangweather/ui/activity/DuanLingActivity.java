@@ -705,7 +705,7 @@ public class DuanLingActivity extends BaseActivity implements
     private void addWindowInfo(WindBean.DataBean data) {
         if (data.get实况数据().size() >= 0) {
             for (int i = 0; i < data.get实况数据().size(); i++) {
-                WindBean.DataBean.u5b9eu51b5u6570u636eBean bean = data.get实况数据().get(i);
+                WindBean.DataBean.实况数据Bean bean = data.get实况数据().get(i);
                 double weidu = Double.parseDouble(bean.get纬度());
                 double jingdu = Double.parseDouble(bean.get经度());
                 MarkerOptions markerOptions = new MarkerOptions();
