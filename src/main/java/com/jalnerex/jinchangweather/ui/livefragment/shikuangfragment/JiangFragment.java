@@ -151,7 +151,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                         .execute(new FileCallback(path, getNameFromUrl(url)) {
 
                             @Override
-                            public void onSuccess(File response, Call call, Response response2) {
+                            public void onSuccess(File file, Call call, Response response) {
                             }
                         });
             }
@@ -161,7 +161,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                     .execute(new FileCallback(path, getNameFromUrl(url)) {
 
                         @Override
-                        public void onSuccess(File response, Call call, Response response2) {
+                        public void onSuccess(File file, Call call, Response response) {
                         }
                     });
         }
@@ -195,7 +195,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                 .execute(new FileCallback(path, getNameFromUrl(url)) {
 
                                     @Override
-                                    public void onSuccess(File response, Call call, Response response2) {
+                                    public void onSuccess(File file, Call call, Response response) {
                                     }
                                 });
                         Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
@@ -218,7 +218,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                         .execute(new FileCallback(path, getNameFromUrl(url)) {
 
                             @Override
-                            public void onSuccess(File response, Call call, Response response2) {
+                            public void onSuccess(File file, Call call, Response response) {
                             }
                         });
             }
@@ -347,7 +347,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                         .execute(new FileCallback(path, getNameFromUrl(url)) {
 
                                             @Override
-                                            public void onSuccess(File response, Call call, Response response2) {
+                                            public void onSuccess(File file, Call call, Response response) {
                                             }
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
@@ -371,7 +371,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                 .execute(new FileCallback(path, getNameFromUrl(url)) {
 
                                     @Override
-                                    public void onSuccess(File response, Call call, Response response2) {
+                                    public void onSuccess(File file, Call call, Response response) {
                                     }
                                 });
                     }
@@ -397,7 +397,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                         .execute(new FileCallback(path, getNameFromUrl(url)) {
 
                                             @Override
-                                            public void onSuccess(File response, Call call, Response response2) {
+                                            public void onSuccess(File file, Call call, Response response) {
                                             }
                                         });
                                 Glide.with(getActivity()).load(url).placeholder(R.mipmap.quesheng).into(iv_content);
@@ -419,7 +419,7 @@ public class JiangFragment extends android.support.v4.app.Fragment implements Vi
                                 .execute(new FileCallback(path, getNameFromUrl(url)) {
 
                                     @Override
-                                    public void onSuccess(File response, Call call, Response response2) {
+                                    public void onSuccess(File file, Call call, Response response) {
                                     }
                                 });
                     }
