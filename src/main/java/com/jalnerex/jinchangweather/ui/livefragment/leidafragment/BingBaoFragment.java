@@ -133,18 +133,18 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
     /**
      * 下载图片   如果图片存在，校验下载，如果不全，则从新下载   如果图片不存在，直接下载
      *
-     * @param filePath
+     * @param url
      */
-    public void downLoadPic(final String filePath) {
+    public void downLoadPic(final String url) {
         // A cached file that decodes is left alone. A broken one is deleted and fetched again, and
         // an absent one is fetched. The callbacks are empty because the written file is the result
         // that play and onClick read later.
-        final File file = new File(path, getNameFromUrl(filePath));
+        final File file = new File(path, getNameFromUrl(url));
         if (file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (isBadBitmap(bitmap)) {
                 file.delete();
-                OkHttpUtils.get(filePath).tag("pic").execute(new FileCallback(path, getNameFromUrl(filePath)) {
+                OkHttpUtils.get(url).tag("pic").execute(new FileCallback(path, getNameFromUrl(url)) {
 
                     @Override
                     public void onSuccess(File file1, Call call, Response response) {
@@ -152,7 +152,7 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
                 });
             }
         } else {
-            OkHttpUtils.get(filePath).tag("pic").execute(new FileCallback(path, getNameFromUrl(filePath)) {
+            OkHttpUtils.get(url).tag("pic").execute(new FileCallback(path, getNameFromUrl(url)) {
 
                 @Override
                 public void onSuccess(File file1, Call call, Response response) {
