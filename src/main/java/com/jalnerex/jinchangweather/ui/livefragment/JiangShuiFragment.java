@@ -64,7 +64,7 @@ public class JiangShuiFragment extends Fragment implements View.OnClickListener 
      */
     private String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/picture/2201";
     /**
-     * Index into the sorted data list of the frame on screen; get长红 does not reset it.
+     * Index into the sorted data list of the frame on screen; get长红 sets it back to 0.
      */
     private int curPos = 0;
 
