@@ -227,7 +227,7 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
 
     private ShiKuangBean shiKuangBean;
 
-    public void get最高温度() {
+    public void get冰雹指数() {
         JSONObject job = new JSONObject();
         try {
             job.put("FCode", "2303");
@@ -326,7 +326,7 @@ public class BingBaoFragment extends Fragment implements View.OnClickListener {
         iv_start_stop.setOnClickListener(this);
 
         // The list is requested each time the view is created.
-        get最高温度();
+        get冰雹指数();
         DebugUtil.error("paht:" + path);
 
 

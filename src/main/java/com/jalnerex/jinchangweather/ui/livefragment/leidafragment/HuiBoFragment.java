@@ -67,11 +67,11 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * get最高温度 appends a JSON object to this base, giving a URL like base + {"FCode":"2302"}.
+     * get回波顶高 appends a JSON object to this base, giving a URL like base + {"FCode":"2302"}.
      */
     private String url = "http://203.0.113.10:8008/API_JCQX/API_Product/";
     /**
-     * The folder name matches the FCode sent in get最高温度. Cached files are named by the last URL
+     * The folder name matches the FCode sent in get回波顶高. Cached files are named by the last URL
      * segment, so two frames with the same file name share one file.
      */
     private String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/picture/" + "2302";
@@ -253,7 +253,7 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void get最高温度() {
+    public void get回波顶高() {
         JSONObject job = new JSONObject();
         try {
             job.put("FCode", "2302");
@@ -358,7 +358,7 @@ public class HuiBoFragment extends Fragment implements View.OnClickListener {
 
         // The list request is started on every view creation, including when the view is
         // recreated.
-        get最高温度();
+        get回波顶高();
         DebugUtil.error("paht:" + path);
     }
 
